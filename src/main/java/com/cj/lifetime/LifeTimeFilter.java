@@ -30,11 +30,11 @@ import javax.servlet.http.HttpSession;
     <filter-class>com.cj.lifetime.LifeTimeFilter</filter-class>
     <init-param>
       <param-name>redirect</param-name>
-      <param-value>redirect.jsp</param-value>
+      <param-value>/redirect.jsp</param-value>
     </init-param>
     <init-param>
       <param-name>exclude</param-name>
-      <param-value>divertCounter.jsp</param-value>
+      <param-value>/divertCounter.jsp</param-value>
     </init-param>
     <init-param>
       <param-name>time</param-name>

@@ -1,0 +1,3 @@
+<html><body>
+<p>This page is excluded from the Session Life Time check: session <%= session.getId() %></p>
+</body></html>
