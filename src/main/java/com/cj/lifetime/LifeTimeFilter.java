@@ -85,7 +85,7 @@ public class LifeTimeFilter implements Filter,LifeTime {
       HttpSession session = httpReq.getSession(false);
       ServletContext servletContext = config.getServletContext();
       LifeTimeBean route=(LifeTimeBean)servletContext.getAttribute(LifeTime.LIFETIMEFILTER);
-      String uri=httpReq.getRequestURI();
+      String uri=httpReq.getRequestURI().substring(httpReq.getContextPath().length());//URI within the application
       if(session!=null)
       {
         String flag=config.getInitParameter(LifeTime.FLAG);
@@ -154,9 +154,9 @@ public class LifeTimeFilter implements Filter,LifeTime {
 			if(uri==null) return false;
 			String exclude=null;
 			exclude=config.getInitParameter(LifeTime.EXCLUDE);
-      if(exclude!=null) exclude+=","; //for the array search the list should be closed with comma
+      if(exclude!=null) exclude=","+exclude.replaceAll("\\s","")+","; //for the array search the list should be opened and closed with comma
       if(exclude==null) return false;//nothing to compare
-			return (exclude.indexOf(uri+",")>=0);
+			return (exclude.indexOf(","+uri+",")>=0);
 		}
 		
 		

@@ -27,12 +27,12 @@ public class LifeTimeFilterTest {
   private Server server;
   private String base;
 
-  //the page answers its URI and session id; ?keep sets the attribute named by flag
+  //the page answers its path and session id; ?keep sets the attribute named by flag
   public static class Page extends HttpServlet {
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws java.io.IOException {
       HttpSession session=req.getSession();
       if(req.getParameter("keep")!=null) session.setAttribute("keep","yes");
-      resp.getWriter().print(req.getRequestURI()+" "+session.getId());
+      resp.getWriter().print(req.getServletPath()+" "+session.getId());
     }
   }
 
@@ -40,16 +40,17 @@ public class LifeTimeFilterTest {
     CookieHandler.setDefault(new CookieManager());
     server=new Server(new InetSocketAddress("127.0.0.1",0));
     ServletContextHandler context=new ServletContextHandler(ServletContextHandler.SESSIONS);
+    context.setContextPath("/app");
     FilterHolder filter=context.addFilter(LifeTimeFilter.class,"/*",EnumSet.of(DispatcherType.REQUEST));
     for(int i=0;i<params.length;i+=2) filter.setInitParameter(params[i],params[i+1]);
     context.addServlet(Page.class,"/");
     server.setHandler(context);
     server.start();
-    base="http://127.0.0.1:"+((ServerConnector)server.getConnectors()[0]).getLocalPort();
+    base="http://127.0.0.1:"+((ServerConnector)server.getConnectors()[0]).getLocalPort()+"/app";
   }
 
   private void startDefault() throws Exception {
-    start("redirect","/redirect.jsp","time","1","exclude","/divertCounter.jsp","flag","keep");
+    start("redirect","/redirect.jsp","time","1","exclude","/old/index.jsp, /divertCounter.jsp","flag","keep");
   }
 
   //body of the page, or Location of a redirect
@@ -103,6 +104,7 @@ public class LifeTimeFilterTest {
     startDefault();
     String first=oldSession("/divertCounter.jsp");
     assertEquals(first,get("/divertCounter.jsp"));
+    assertTrue(get("/index.jsp").startsWith("/redirect.jsp "));
   }
 
   @Test
