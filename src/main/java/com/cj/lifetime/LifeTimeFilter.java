@@ -107,7 +107,7 @@ public class LifeTimeFilter implements Filter,LifeTime {
           HttpServletResponse httpResp=(HttpServletResponse)resp;//will work for HttpServletResponse
           String redirect=route.getRedirect();
           session.invalidate();
-          if(getRedirect(redirect))
+          if(isHttpRedirect(redirect))
           {
             httpResp.sendRedirect(redirect);
           }
@@ -139,7 +139,7 @@ public class LifeTimeFilter implements Filter,LifeTime {
 		}
 		
 		//if redirect is specified with http then we will use sendRedirect
-		private boolean getRedirect(String redirect)
+		private boolean isHttpRedirect(String redirect)
 		{
 			int indx=redirect.indexOf(":");
 			if(indx<=0) return false;
