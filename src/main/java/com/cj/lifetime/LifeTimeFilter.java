@@ -152,8 +152,7 @@ public class LifeTimeFilter implements Filter,LifeTime {
 		private boolean excluded(String uri)
 		{
 			if(uri==null) return false;
-			String exclude=null;
-			exclude=config.getInitParameter(LifeTime.EXCLUDE);
+			String exclude=config.getInitParameter(LifeTime.EXCLUDE);
       if(exclude!=null) exclude=","+exclude.replaceAll("\\s","")+","; //for the array search the list should be opened and closed with comma
       if(exclude==null) return false;//nothing to compare
 			return (exclude.indexOf(","+uri+",")>=0);

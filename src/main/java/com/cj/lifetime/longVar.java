@@ -17,11 +17,10 @@ public class longVar extends TagExtraInfo {
     {
       return null;
     }
-    VariableInfo[] varBackinfo = new VariableInfo[] {
+    return new VariableInfo[] {
                            new VariableInfo(varName,
                                             "java.lang.Long",
                                             true,
                                             VariableInfo.AT_END )};
-		return varBackinfo;
   }
 }
